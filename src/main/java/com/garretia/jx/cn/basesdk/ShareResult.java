@@ -1,0 +1,6 @@
+package com.garretia.jx.cn.basesdk;
+
+public class ShareResult {
+    public int state;
+    public String shareTag;
+}

@@ -1,0 +1,6 @@
+package com.sdk.wechat;
+
+public class WXConst
+{
+    public static final String LogReqStr = "none-xuxx";
+}
