@@ -35,8 +35,7 @@ public class UpdateManager
     private static Handler downloadHandler;
     private static Button btn_update;
     /**
-     * Set once a download starts and never cleared, so after the first download both buttons
-     * ignore further taps.
+     * Set while a download runs, so both buttons ignore taps until the dialog is dismissed.
      */
     private static boolean downloading = false;
     private static String downloadInfo;
@@ -68,6 +67,7 @@ public class UpdateManager
                 updateDialog.dismiss();
                 updateDialog = null;
             }
+            downloading = false;
         }};
     private static OnDownloadListenerAdapter listenerAdapter = new OnDownloadListenerAdapter() {
         public void downloading(int max, int progress) {
