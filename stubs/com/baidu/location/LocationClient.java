@@ -20,8 +20,8 @@ import java.util.List;
 public class LocationClient {
     private static boolean agreePrivacy;
 
-    private final Context context;
     private final LocationManager locationManager;
+    private final Geocoder geocoder;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
 
@@ -49,8 +49,8 @@ public class LocationClient {
         if (!agreePrivacy) {
             throw new Exception("setAgreePrivacy(true) must be called first");
         }
-        this.context = context;
         this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        this.geocoder = new Geocoder(context);
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -72,7 +72,7 @@ public class LocationClient {
 
     private Address address(Location location) {
         try {
-            List<Address> addresses = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             return addresses == null || addresses.isEmpty() ? null : addresses.get(0);
         } catch (Exception e) {
             return null;
