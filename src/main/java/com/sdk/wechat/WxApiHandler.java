@@ -150,7 +150,7 @@ public class WxApiHandler extends Handler
                     //获取用户数据
                     String strWebAddr = String.format( "https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", accessToken,openId);
 
-                    NetworkUtil.sendURLGet(this, strWebAddr, "iso-8859-1",GET_INFO);
+                    NetworkUtil.sendURLGet(this, strWebAddr, NetworkUtil.UTF8,GET_INFO);
                 } catch (JSONException e)
                 {
                     GameLog.Error(e.getMessage());
