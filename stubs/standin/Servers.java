@@ -66,7 +66,7 @@ public class Servers {
         URI uri = exchange.getRequestURI();
         Map<String, String> form = parse(uri.getRawQuery());
         form.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-        Object answer;
+        Map<String, Object> answer;
         switch (uri.getHost() + uri.getPath()) {
             case "pay.example/pay_native_wx_app/wxpay/app_pay_submit2023.php":
                 answer = wxOrder(form);
@@ -82,7 +82,7 @@ public class Servers {
                 break;
             case "logs.example/logstores/gamelog/track":
                 logReports.add(form);
-                answer = new HashMap<String, Object>();
+                answer = json();
                 break;
             default:
                 answer = null;
@@ -110,24 +110,25 @@ public class Servers {
     private static Map<String, Object> orderError(Map<String, String> form) {
         for (String field : new String[]{"WIDout_trade_no", "WIDtotal_fee", "buylx", "num"}) {
             if (form.getOrDefault(field, "").isEmpty()) {
-                return error(1, "missing " + field);
+                return json("code", 1, "msg", "missing " + field);
             }
         }
         if (!form.get("WIDtotal_fee").matches("[1-9][0-9]*")) {
-            return error(1, "bad WIDtotal_fee");
+            return json("code", 1, "msg", "bad WIDtotal_fee");
         }
         return null;
     }
 
-    private static Map<String, Object> error(int code, String message) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("code", code);
-        answer.put("msg", message);
-        return answer;
+    private static Map<String, Object> json(Object... namesAndValues) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            json.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return json;
     }
 
-    private static String sign(Map<String, ?> fields) {
-        return UUID.nameUUIDFromBytes(fields.toString().getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+    private static String hash(Object value) {
+        return UUID.nameUUIDFromBytes(value.toString().getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
     }
 
     private static Map<String, Object> wxOrder(Map<String, String> form) {
@@ -135,14 +136,11 @@ public class Servers {
         if (error != null) {
             return error;
         }
-        Map<String, Object> order = new LinkedHashMap<>();
-        order.put("appid", "wx-app-id");
-        order.put("partnerid", "standin-merchant");
-        order.put("prepayid", "wx" + form.get("WIDout_trade_no") + "-" + form.get("WIDtotal_fee"));
-        order.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
-        order.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        order.put("package", "Sign=WXPay");
-        order.put("sign", sign(order));
+        Map<String, Object> order = json("appid", "wx-app-id", "partnerid", "standin-merchant",
+                "prepayid", "wx" + form.get("WIDout_trade_no") + "-" + form.get("WIDtotal_fee"),
+                "noncestr", UUID.randomUUID().toString().replace("-", ""),
+                "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay");
+        order.put("sign", hash(order));
         return order;
     }
 
@@ -153,47 +151,25 @@ public class Servers {
         }
         String order = "app_id=standin&method=alipay.trade.app.pay&out_trade_no=" + form.get("WIDout_trade_no")
                 + "&total_amount=" + form.get("WIDtotal_fee") + "&subject=" + form.get("buylx") + "x" + form.get("num");
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("code", 0);
-        answer.put("data", order + "&sign=" + sign(form));
-        return answer;
+        return json("code", 0, "data", order + "&sign=" + hash(order));
     }
 
     private static Map<String, Object> token(String code) {
         if (code == null || code.isEmpty()) {
-            return wxError(40029, "invalid code");
+            return json("errcode", 40029, "errmsg", "invalid code");
         }
-        String openid = "o" + UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("access_token", "at-" + openid);
-        answer.put("expires_in", 7200);
-        answer.put("refresh_token", "rt-" + openid);
-        answer.put("openid", openid);
-        answer.put("scope", "snsapi_userinfo");
-        return answer;
+        String openid = "o" + hash(code);
+        return json("access_token", "at-" + openid, "expires_in", 7200, "refresh_token", "rt-" + openid,
+                "openid", openid, "scope", "snsapi_userinfo");
     }
 
     /** The profile of a signed-in user; every user here is a player with a game-pad emoji in the nickname. */
     private static Map<String, Object> userInfo(String openid, String accessToken) {
         if (openid == null || !("at-" + openid).equals(accessToken)) {
-            return wxError(40014, "invalid access_token");
+            return json("errcode", 40014, "errmsg", "invalid access_token");
         }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("openid", openid);
-        answer.put("nickname", "玩家" + openid.substring(1, 5) + "\uD83C\uDFAE");
-        answer.put("sex", "1");
-        answer.put("province", "");
-        answer.put("city", "");
-        answer.put("country", "CN");
-        answer.put("headimgurl", "https://api.weixin.qq.com/headimg/" + openid);
-        answer.put("unionid", "u" + openid.substring(1));
-        return answer;
-    }
-
-    private static Map<String, Object> wxError(int code, String message) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("errcode", code);
-        answer.put("errmsg", message);
-        return answer;
+        return json("openid", openid, "nickname", "玩家" + openid.substring(1, 5) + "\uD83C\uDFAE", "sex", "1",
+                "province", "", "city", "", "country", "CN",
+                "headimgurl", "https://api.weixin.qq.com/headimg/" + openid, "unionid", "u" + openid.substring(1));
     }
 }
