@@ -41,6 +41,10 @@ public class DownloadManager {
     }
 
     public void download() {
+        if (builder.showNotification && Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) builder.activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -114,7 +118,6 @@ public class DownloadManager {
         NotificationManager manager = (NotificationManager) builder.activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder notification;
         if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
             notification = new Notification.Builder(builder.activity, TAG);
         } else {
             notification = new Notification.Builder(builder.activity);
