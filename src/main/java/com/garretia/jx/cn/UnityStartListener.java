@@ -22,6 +22,7 @@ public class UnityStartListener implements IUnityStartListener {
     @Override
     public void unityStart(Activity activity) {
         Intent intent = new Intent(activity, UnityPlayerNativeActivity.class);
+        intent.setData(activity.getIntent().getData());
         activity.startActivity(intent);
         this.activity = activity;
     }
