@@ -23,7 +23,7 @@ public class AliPayTest {
     @Before
     public void launch() throws Exception {
         servers = Servers.start();
-        TestHost.launchUnity(null);
+        TestHost.launchUnity();
     }
 
     @After

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garretia.jx.cn.GameLanunchActivity;
 import com.garretia.jx.cn.TestHost;
+import com.garretia.jx.cn.basesdk.PrivacyActivity;
 import com.garretia.jx.cn.basesdk.R;
 import com.garretia.jx.cn.basesdk.UnityPlayerNativeActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -45,7 +46,7 @@ public class CoreTest {
     @Before
     public void launch() throws Exception {
         servers = Servers.start();
-        unity = TestHost.launchUnity(null).get();
+        unity = TestHost.launchUnity().get();
         core = CoreManager.Unity_Instance();
     }
 
@@ -73,7 +74,7 @@ public class CoreTest {
     }
 
     @Test
-    public void openUrlOnlyForHttpAndRestartRelaunches() {
+    public void openUrlOnlyForHttpAndRestartShowsConsentAgainOnceWithdrawn() {
         core.Unity_openUrl("ftp://example.org/x");
         assertNull(shadowOf(unity).getNextStartedActivity());
         for (String url : new String[]{"http://example.org/a", "https://example.org/b"}) {
@@ -82,10 +83,14 @@ public class CoreTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(url, view.getDataString());
         }
+        core.Unity_setPolicyState(false);
         core.Unity_restartApp();
         assertTrue(unity.isFinishing());
         TestHost.await(() -> ShadowProcess.wasKilled(Process.myPid()));
-        assertEquals(GameLanunchActivity.class.getName(), shadowOf(unity).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(unity).getNextStartedActivity();
+        assertEquals(GameLanunchActivity.class.getName(), restart.getComponent().getClassName());
+        TestHost.newProcess();
+        assertEquals(PrivacyActivity.class.getName(), TestHost.start(restart).getComponent().getClassName());
     }
 
     private Dialog showUpdate(String url, boolean force) {

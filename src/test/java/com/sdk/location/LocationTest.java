@@ -33,7 +33,7 @@ public class LocationTest {
 
     @Before
     public void launch() {
-        unity = TestHost.launchUnity(null).get();
+        unity = TestHost.launchUnity().get();
         manager = LocationManager.Unity_Instance();
     }
 

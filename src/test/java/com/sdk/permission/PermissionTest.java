@@ -35,7 +35,7 @@ public class PermissionTest {
 
     @Before
     public void launch() {
-        unity = TestHost.launchUnity(null).get();
+        unity = TestHost.launchUnity().get();
         manager = PermissionManager.Unity_Instance();
     }
 

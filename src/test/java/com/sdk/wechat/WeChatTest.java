@@ -45,7 +45,7 @@ public class WeChatTest {
     @Before
     public void launch() throws Exception {
         servers = Servers.start();
-        app = TestHost.launchUnity(null).get().getApplication();
+        app = TestHost.launchUnity().get().getApplication();
         wx = WeChatManager.Unity_Instance();
     }
 

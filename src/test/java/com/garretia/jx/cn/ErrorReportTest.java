@@ -23,7 +23,7 @@ public class ErrorReportTest {
     public void crashIsReportedOnceWithMessageStackAndVersion() throws Exception {
         Servers servers = Servers.start();
         try {
-            TestHost.launchUnity(null);
+            TestHost.launchUnity();
             IllegalStateException crash = new IllegalStateException("boom " + System.nanoTime());
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
             TestHost.await(() -> servers.logReports.size() == 1);

@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.garretia.jx.cn.basesdk.GameConst;
+import com.garretia.jx.cn.basesdk.PreferencesUtil;
+import com.garretia.jx.cn.basesdk.PrivacyActivity;
 import com.garretia.jx.cn.basesdk.UnityPlayerNativeActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -22,15 +30,44 @@ import java.util.function.BooleanSupplier;
  */
 public class TestHost {
 
-    /** Launches the app's launcher and follows the intent that it starts into the Unity activity. */
-    public static ActivityController<UnityPlayerNativeActivity> launchUnity(Intent extra) {
-        GameLanunchActivity launch = Robolectric.buildActivity(GameLanunchActivity.class).setup().get();
-        Intent next = shadowOf(launch).getNextStartedActivity();
-        assertEquals(UnityPlayerNativeActivity.class.getName(), next.getComponent().getClassName());
-        if (extra != null) {
-            next.setData(extra.getData());
+    /** A new process: the app's statics back to their first values; the app's data stays. */
+    public static void newProcess() {
+        try {
+            Field preferences = PreferencesUtil.class.getDeclaredField("mSpf");
+            preferences.setAccessible(true);
+            preferences.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
-        return Robolectric.buildActivity(UnityPlayerNativeActivity.class, next).setup();
+        GameConst.isLaunchStart = false;
+    }
+
+    /**
+     * Android starts the activity that the intent resolves to (the launcher when it is null) and
+     * returns the intent that that activity starts.
+     */
+    public static Intent start(Intent intent) {
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        if (intent == null) {
+            intent = packageManager.getLaunchIntentForPackage("com.garretia.jx.cn");
+        }
+        try {
+            String name = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name;
+            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+            return shadowOf(activity).getNextStartedActivity();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A first launch as a player makes it: the launcher, the consent screen, a tap on 同意, the Unity activity. */
+    public static ActivityController<UnityPlayerNativeActivity> launchUnity() {
+        newProcess();
+        Intent consent = start(null);
+        assertEquals(PrivacyActivity.class.getName(), consent.getComponent().getClassName());
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, consent).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        return Robolectric.buildActivity(UnityPlayerNativeActivity.class, shadowOf(privacy).getNextStartedActivity()).setup();
     }
 
     /** The messages sent to Unity as "<gameObject>.<method> <message>", oldest first. */

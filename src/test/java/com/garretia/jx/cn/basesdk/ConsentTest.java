@@ -11,7 +11,6 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.garretia.jx.cn.TestHost;
-import com.sdk.core.CoreManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +24,9 @@ public class ConsentTest {
     private PrivacyActivity privacy;
 
     @Before
-    public void launchThenShowConsent() {
-        TestHost.launchUnity(null);
-        CoreManager.Unity_Instance().Unity_setPolicyState(false);
-        privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+    public void firstLaunchShowsConsent() {
+        TestHost.newProcess();
+        privacy = Robolectric.buildActivity(PrivacyActivity.class, TestHost.start(null)).setup().get();
     }
 
     @Test
@@ -52,7 +50,7 @@ public class ConsentTest {
         assertFalse(shown.isShowing());
 
         privacy.tipDialog.findViewById(R.id.btn_agree).performClick();
-        assertTrue(CoreManager.Unity_Instance().Unity_getPolicyState());
+        assertTrue(PreferencesUtil.ReadBool(PreferencesConst.yszc));
         assertEquals(UnityPlayerNativeActivity.class.getName(), shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -60,6 +58,6 @@ public class ConsentTest {
     public void disagreeFinishes() {
         privacy.tipDialog.findViewById(R.id.btn_disagree).performClick();
         assertTrue(privacy.isFinishing());
-        assertFalse(CoreManager.Unity_Instance().Unity_getPolicyState());
+        assertFalse(PreferencesUtil.ReadBool(PreferencesConst.yszc));
     }
 }

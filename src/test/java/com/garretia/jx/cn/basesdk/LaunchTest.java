@@ -35,8 +35,8 @@ import java.util.List;
 public class LaunchTest {
 
     @Test
-    public void launcherFillsGameConstAndStartsUnityWithManagersInOrder() throws Exception {
-        GameConst.isLaunchStart = false;
+    public void firstLaunchFillsGameConstAndPassesConsentToUnityWithManagersInOrder() throws Exception {
+        TestHost.newProcess();
         File hjhacs = new File(Environment.getExternalStorageDirectory(), "Android/data/com.garretia.jx.cn/files/hjhacs");
         assertTrue(hjhacs.getParentFile().mkdirs() && hjhacs.createNewFile());
 
@@ -50,20 +50,29 @@ public class LaunchTest {
         PreferencesUtil.WriteString("k", "v");
         assertEquals("v", PreferencesUtil.ReadString("k"));
 
-        Intent next = shadowOf(launch.get()).getNextStartedActivity();
-        UnityPlayerNativeActivity unity = Robolectric.buildActivity(UnityPlayerNativeActivity.class, next).setup().get();
         assertTrue(launch.get().isFinishing());
+        Intent consent = shadowOf(launch.get()).getNextStartedActivity();
+        assertEquals(PrivacyActivity.class.getName(), consent.getComponent().getClassName());
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, consent).setup().get();
+        privacy.tipDialog.findViewById(R.id.btn_agree).performClick();
+        Intent next = shadowOf(privacy).getNextStartedActivity();
+        UnityPlayerNativeActivity unity = Robolectric.buildActivity(UnityPlayerNativeActivity.class, next).setup().get();
+        assertTrue(privacy.isFinishing());
         List<Class<?>> made = new ArrayList<>();
         for (ActivityBehavior manager : unity.sdkManagers) {
             made.add(manager.getClass());
         }
         assertEquals(Arrays.asList(CoreManager.class, UMengManager.class, PermissionManager.class,
                 LocationManager.class, WeChatManager.class, AliPayManager.class), made);
+
+        // A later launch, with consent stored, goes straight to Unity.
+        TestHost.newProcess();
+        assertEquals(UnityPlayerNativeActivity.class.getName(), TestHost.start(null).getComponent().getClassName());
     }
 
     @Test
     public void everyLifecycleCallReachesEveryManager() {
-        ActivityController<UnityPlayerNativeActivity> controller = TestHost.launchUnity(null);
+        ActivityController<UnityPlayerNativeActivity> controller = TestHost.launchUnity();
         UnityPlayerNativeActivity unity = controller.get();
         final List<String> calls = new ArrayList<>();
         unity.sdkManagers.add((ActivityBehavior) Proxy.newProxyInstance(getClass().getClassLoader(),
