@@ -42,22 +42,23 @@ public class TestHost {
         GameConst.isLaunchStart = false;
     }
 
-    /**
-     * Android starts the activity that the intent resolves to (the launcher when it is null) and
-     * returns the intent that that activity starts.
-     */
-    public static Intent start(Intent intent) {
+    /** Android starts the activity that the intent resolves to (the launcher when it is null). */
+    public static Activity open(Intent intent) {
         PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
         if (intent == null) {
             intent = packageManager.getLaunchIntentForPackage("com.garretia.jx.cn");
         }
         try {
             String name = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name;
-            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-            return shadowOf(activity).getNextStartedActivity();
+            return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Opens the intent's activity as {@link #open} does and returns the intent that that activity starts. */
+    public static Intent start(Intent intent) {
+        return shadowOf(open(intent)).getNextStartedActivity();
     }
 
     /** A first launch as a player makes it: the launcher, the consent screen, a tap on 同意, the Unity activity. */
