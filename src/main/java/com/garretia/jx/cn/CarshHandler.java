@@ -6,13 +6,15 @@ import com.garretia.jx.cn.basesdk.GameFun;
 import com.garretia.jx.cn.basesdk.ReportErrorHandler;
 
 /**
- * Installed process-wide as the default handler; it reports the error and then waits one second.
+ * Installed process-wide as the default handler; it reports the error, waits one second, then hands
+ * the error on to the handler it replaced, which ends the process on a device.
  */
 public class CarshHandler implements Thread.UncaughtExceptionHandler {
 
     private static CarshHandler mInstance;
     private ReportErrorHandler reportErrorHandler = new ReportErrorHandler();
     private Context mcontext;
+    private Thread.UncaughtExceptionHandler mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     /**
      * Singleton; getInstance is synchronized so only one instance is ever created.
@@ -36,11 +38,13 @@ public class CarshHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         ReportError(ex);
         try {
-            // The one-second pause gives the report time to go out; no previous handler is
-            // chained, so nothing else handles the crash.
+            // The one-second pause gives the report time to go out.
             Thread.sleep(1000);
         } catch (Exception ignored) {
 
+        }
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
         }
     }
 

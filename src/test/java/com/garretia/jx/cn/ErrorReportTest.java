@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import standin.Servers;
@@ -20,10 +22,16 @@ import standin.Servers;
 public class ErrorReportTest {
 
     @Test
-    public void crashIsReportedOnceWithMessageStackAndVersion() throws Exception {
+    public void crashIsReportedOnceWithMessageStackAndVersionThenHandedOn() throws Exception {
         Servers servers = Servers.start();
+        // the platform's handler, which ends the process on a device
+        Thread.UncaughtExceptionHandler platform = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
         try {
             TestHost.launchUnity();
+            // the launcher again, as a link opens it while the game runs
+            TestHost.open(null);
             IllegalStateException crash = new IllegalStateException("boom " + System.nanoTime());
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
             TestHost.await(() -> servers.logReports.size() == 1);
@@ -33,6 +41,7 @@ public class ErrorReportTest {
             assertEquals("200", report.get("vercode"));
             assertEquals("Android", report.get("plat"));
             assertTrue(Long.parseLong(report.get("time")) > 1600000000L);
+            assertEquals(List.of(crash), handedOn);
 
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
             GameFun.ReportError("other " + System.nanoTime(), (String) null);
@@ -42,6 +51,7 @@ public class ErrorReportTest {
             assertEquals(2, servers.logReports.size());
             assertEquals("", servers.logReports.get(1).get("stacktrace"));
         } finally {
+            Thread.setDefaultUncaughtExceptionHandler(platform);
             servers.stop();
         }
     }

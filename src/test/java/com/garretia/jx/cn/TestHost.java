@@ -36,6 +36,9 @@ public class TestHost {
             Field preferences = PreferencesUtil.class.getDeclaredField("mSpf");
             preferences.setAccessible(true);
             preferences.set(null, null);
+            Field crashHandler = CarshHandler.class.getDeclaredField("mInstance");
+            crashHandler.setAccessible(true);
+            crashHandler.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
