@@ -173,12 +173,16 @@ public class CoreManager implements ActivityBehavior {
 
     /**
      * uiconfig is JSON parsed into UpdateUIConfig; the dialog reads its content and isForce
-     * fields.
+     * fields. The dialog is shown on the UI thread, as Unity calls arrive on another thread.
      */
-    public void Unity_updateApp(String url,String uiconfig){
+    public void Unity_updateApp(final String url,String uiconfig){
         GameLog.Debug("Update App" + url);
-        UpdateUIConfig updateUIConfig = JsonUtil.toObject(uiconfig,UpdateUIConfig.class);
-        UpdateManager.ShowUpdateDialog(mainActivity,url,updateUIConfig);
+        final UpdateUIConfig updateUIConfig = JsonUtil.toObject(uiconfig,UpdateUIConfig.class);
+        mainActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                UpdateManager.ShowUpdateDialog(mainActivity,url,updateUIConfig);
+            }
+        });
 
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
@@ -93,15 +94,19 @@ public class CoreTest {
         assertEquals(PrivacyActivity.class.getName(), TestHost.start(restart).getComponent().getClassName());
     }
 
-    private Dialog showUpdate(String url, boolean force) {
-        core.Unity_updateApp(url, "{\"content\":\"新版本\",\"isForce\":" + force + "}");
+    /** Unity calls in from its own thread. */
+    private Dialog showUpdate(String url, boolean force) throws InterruptedException {
+        Thread unityThread = new Thread(() -> core.Unity_updateApp(url, "{\"content\":\"新版本\",\"isForce\":" + force + "}"));
+        unityThread.start();
+        unityThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("新版本", ((TextView) dialog.findViewById(R.id.tv_description)).getText().toString());
         return dialog;
     }
 
     @Test
-    public void forcedUpdateHidesCancelAndCancelCloses() {
+    public void forcedUpdateHidesCancelAndCancelCloses() throws Exception {
         assertEquals(View.GONE, showUpdate("http://127.0.0.1:1/a.apk", true).findViewById(R.id.btn_cancel).getVisibility());
         Dialog dialog = showUpdate("http://127.0.0.1:1/a.apk", false);
         dialog.findViewById(R.id.btn_cancel).performClick();
@@ -132,12 +137,15 @@ public class CoreTest {
     }
 
     @Test
-    public void failedDownloadIsReportedAndClosesTheDialog() {
+    public void failedDownloadIsReportedClosesTheDialogAndCanBeTriedAgain() throws Exception {
         Dialog dialog = showUpdate("http://127.0.0.1:1/missing.apk", false);
         dialog.findViewById(R.id.btn_update).performClick();
         TestHost.await(() -> !dialog.isShowing());
         TestHost.await(() -> !servers.logReports.isEmpty());
         assertEquals("UpdateManager error", servers.logReports.get(0).get("stacktrace"));
         assertEquals("200", servers.logReports.get(0).get("vercode"));
+        Dialog again = showUpdate("http://127.0.0.1:1/missing.apk", false);
+        again.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(again.isShowing());
     }
 }
