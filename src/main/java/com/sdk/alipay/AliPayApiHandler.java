@@ -51,7 +51,7 @@ public class AliPayApiHandler extends Handler
                 break;
             case AliPayOrder:
                 Bundle bundle = msg.getData();
-                String result = bundle.getString("result");
+                String result = bundle.getString("result", "");
                 try{
                     JSONObject jsonResult = new JSONObject(result);
                     if (jsonResult.getInt("code") == 0){

@@ -75,6 +75,16 @@ public class WxApiHandler extends Handler
     }
 
 
+    /**
+     * 登录失败回调
+     */
+    private void loginFailed()
+    {
+        UserInfo userInfo = new UserInfo();
+        userInfo.errCode = -1;
+        weChatManager.CallUnityMethod("LoginCallBack", JsonUtil.toJson(userInfo));
+    }
+
     @Override
     public void handleMessage(Message msg)
     {
@@ -85,7 +95,7 @@ public class WxApiHandler extends Handler
                 Bundle bundle = msg.getData();
                 try
                 {
-                    JSONObject response = new JSONObject(bundle.getString("result"));
+                    JSONObject response = new JSONObject(bundle.getString("result", ""));
                     final String appId=response.getString("appid");
                     final String partnerId=response.getString("partnerid");
                     final String prepayId=response.getString("prepayid");
@@ -110,7 +120,7 @@ public class WxApiHandler extends Handler
                     try
                     {
                         UserInfo userInfo= new UserInfo();
-                        JSONObject response = new JSONObject(bundle.getString("result"));
+                        JSONObject response = new JSONObject(bundle.getString("result", ""));
                         String openId=response.getString("openid" );
                         String nickName=response.getString("nickname");
                         String sex=response.getString("sex");
@@ -131,6 +141,7 @@ public class WxApiHandler extends Handler
                     catch (JSONException e)
                     {
                         weChatManager.tipText("网络错误");
+                        loginFailed();
                     }
 
                 }
@@ -141,7 +152,7 @@ public class WxApiHandler extends Handler
                 Bundle	bundle = msg.getData();
                 try
                 {
-                    JSONObject response = new JSONObject(bundle.getString("result"));
+                    JSONObject response = new JSONObject(bundle.getString("result", ""));
                     final String openId=response.getString("openid");
                     final String accessToken=response.getString("access_token");
                     final String refeshToken=response.getString("refresh_token");
@@ -155,6 +166,7 @@ public class WxApiHandler extends Handler
                 {
                     GameLog.Error(e.getMessage());
                     weChatManager.tipText("网络错误");
+                    loginFailed();
                     return;
                 }
                 break;

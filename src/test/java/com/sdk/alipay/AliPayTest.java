@@ -40,9 +40,14 @@ public class AliPayTest {
     }
 
     @Test
-    public void refusedOrderOnlyTells() {
+    public void refusedOrUnreachableOrderOnlyTells() {
         AliPayManager.Unity_Instance().Unity_pay(5002, 3, 0, 1);
         TestHost.await(() -> ShadowToast.showedToast("生成订单失败!"));
+        servers.stop();
+        int shown = ShadowToast.shownToastCount();
+        AliPayManager.Unity_Instance().Unity_pay(5003, 3, 600, 1);
+        TestHost.await(() -> ShadowToast.shownToastCount() == shown + 2);
+        assertEquals("生成订单失败!", ShadowToast.getTextOfLatestToast());
         assertTrue(TestHost.unity("AliPaySDK.").isEmpty());
     }
 }

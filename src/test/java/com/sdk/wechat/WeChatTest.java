@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Message;
 
 import com.garretia.jx.cn.TestHost;
 import com.garretia.jx.cn.wxapi.WXEntryActivity;
@@ -110,16 +111,25 @@ public class WeChatTest {
         assertEquals(0, user.get("sex").getAsInt());
         assertEquals(0, user.get("errCode").getAsInt());
 
+        // WeChat's error replies to a used code and to a user-info request: the game is told
         reply.code = "";
         entry.onResp(reply);
-        TestHost.await(() -> ShadowToast.showedToast("网络错误"));
+        TestHost.await(() -> TestHost.unity("WeChatSDK.LoginCallBack").size() == 2);
+        assertTrue(ShadowToast.showedToast("网络错误"));
+        Message info = Message.obtain(new WxApiHandler(wx, entry), WxApiHandler.GET_INFO);
+        info.getData().putString("result", "{\"errcode\":40003,\"errmsg\":\"invalid openid\"}");
+        info.sendToTarget();
+        TestHost.await(() -> TestHost.unity("WeChatSDK.LoginCallBack").size() == 3);
+        String failed = "WeChatSDK.LoginCallBack {\"errCode\":-1,\"sex\":0,\"platform\":0}";
+        assertEquals(Arrays.asList(failed, failed), TestHost.unity("WeChatSDK.LoginCallBack").subList(1, 3));
+
         reply.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         entry.onResp(reply);
         assertTrue(ShadowToast.showedToast("用户取消授权"));
         reply.state = "other";
         entry.onResp(reply);
         assertTrue(ShadowToast.showedToast("登录标识错误"));
-        assertEquals(1, TestHost.unity("WeChatSDK.LoginCallBack").size());
+        assertEquals(3, TestHost.unity("WeChatSDK.LoginCallBack").size());
     }
 
     @Test
@@ -141,7 +151,11 @@ public class WeChatTest {
         wx.Unity_pay(1002, 2, 0, 77);
         TestHost.await(() -> TestHost.unity("WeChatSDK.PayCallBack").size() == 2);
         assertTrue(ShadowToast.showedToast("生成订单失败"));
-        assertEquals(Arrays.asList("WeChatSDK.PayCallBack -2", "WeChatSDK.PayCallBack -1"), TestHost.unity("WeChatSDK."));
+        // the pay server out of reach
+        servers.stop();
+        wx.Unity_pay(1003, 2, 600, 77);
+        TestHost.await(() -> TestHost.unity("WeChatSDK.PayCallBack").size() == 3);
+        assertEquals(Arrays.asList("WeChatSDK.PayCallBack -2", "WeChatSDK.PayCallBack -1", "WeChatSDK.PayCallBack -1"), TestHost.unity("WeChatSDK."));
     }
 
     @Test
