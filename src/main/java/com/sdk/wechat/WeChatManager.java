@@ -120,7 +120,7 @@ public class WeChatManager implements ActivityBehavior
         String body = "WIDout_trade_no=%s&WIDtotal_fee=%s&buylx=%s&num=%s" ;
         final String post = String.format(body,num, hb,songNum,PlayerId);
 
-        NetworkUtil.sendURLPost(wxApiHandler,"http://pay.example/pay_native_wx_app/wxpay/app_pay_submit2023.php", post, "utf-8",5);
+        NetworkUtil.sendURLPost(wxApiHandler,"https://pay.example/pay_native_wx_app/wxpay/app_pay_submit2023.php", post, "utf-8",5);
 
     }
 
