@@ -32,10 +32,9 @@ public class JsonPack {
             throws JsonProcessingException {
 
         // 包头转换成json格式
-        String json = null, packHeadJson = null;
+        // A null head or body leaves its JSON empty, with a length of 0.
+        String json = "", packHeadJson = "";
 
-        // A null head or body leaves its JSON as null, and the length prefix step then throws a
-        // NullPointerException.
         if (packHead != null) {
             ObjectMapper mapper = new ObjectMapper();
             packHeadJson = mapper.writeValueAsString(packHead);
@@ -102,6 +101,9 @@ public class JsonPack {
     public static String GetPackByJsonBase64(
             String pack) throws JsonParseException, JsonMappingException, IOException {
         pack = getFromBase64(pack);
+        if (pack == null) {
+            throw new IOException("not Base64");
+        }
         return GetPackByJson(pack);
     }
 

@@ -46,10 +46,12 @@ public class GameFun {
         }
 
         // 同一条错误只上报一次
-        if(logs.containsKey(log)) {
-            return;
+        synchronized (logs) {
+            if(logs.containsKey(log)) {
+                return;
+            }
+            logs.put(log,null);
         }
-        logs.put(log,null);
 
         GameLog.Debug("上传错误日志!");
         // userid is sent as the fixed value -10.

@@ -93,9 +93,9 @@ public class NetworkUtil {
                     bundle.putByteArray("imgdata", imgData);
                 } catch (Exception e) {
                     bundle.putByteArray("imgdata", null);
-                    // Log.e throws on a null message, and exceptions such as NullPointerException
-                    // can have one; that would end the thread before the message is sent.
-                    Log.e(TAG, e.getMessage());
+                    // Log.e throws on a null message, which exceptions such as NullPointerException
+                    // can have.
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                 }
 
                 message.setData(bundle);
@@ -104,9 +104,10 @@ public class NetworkUtil {
                     handler.sendMessage(message);
                 }
             }else {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(httpsUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setAllowUserInteraction(false);
                     conn.setInstanceFollowRedirects(true);
                     if (httpData != null) {
@@ -154,7 +155,11 @@ public class NetworkUtil {
                     }
                 } catch (Exception e) {
                     bundle.putInt("code", 1);
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
                 message.setData(bundle);
@@ -181,9 +186,11 @@ public class NetworkUtil {
                 Log.w(TAG,"dz[httpURLConnectionGet 300]");
                 return null;
             }
-            byte[] bytes = readStream(conn.getInputStream());
-            conn.disconnect();
-            return bytes;
+            try {
+                return readStream(conn.getInputStream());
+            } finally {
+                conn.disconnect();
+            }
         }
 
         /**

@@ -199,6 +199,7 @@ public class TipDialoagHelper {
         try{
             InputStream input = activity.getAssets().open(assetsFilename);
             info = getString(input);
+            input.close();
         }catch(IOException e){
             e.printStackTrace();
         }

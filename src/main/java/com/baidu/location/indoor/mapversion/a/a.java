@@ -144,8 +144,7 @@ public class a {
                 if (f_id == null || "".equals(f_id)) {
                     f_id = "unknow";
                 }
-                // The uppercase result is discarded, so the id keeps its original case.
-                b_id.toUpperCase();
+                b_id = b_id.toUpperCase();
                 int ver = g.a(2);
                 result = bleLocate(mcx, mcy, loc.getRadius(), loc.getAcc(), b_id, f_id, System.currentTimeMillis(), ver);
             } else {
