@@ -41,7 +41,7 @@ public class DownloadManager {
     }
 
     public void download() {
-        if (builder.showNotification && Build.VERSION.SDK_INT >= 26) {
+        if (builder.showNotification && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) builder.activity.getSystemService(Context.NOTIFICATION_SERVICE))
                     .createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
         }
@@ -117,7 +117,7 @@ public class DownloadManager {
         }
         NotificationManager manager = (NotificationManager) builder.activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder notification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = new Notification.Builder(builder.activity, TAG);
         } else {
             notification = new Notification.Builder(builder.activity);

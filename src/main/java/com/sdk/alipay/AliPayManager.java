@@ -50,7 +50,7 @@ public class AliPayManager implements ActivityBehavior
         tipText("正在创建订单");
         //订单号，金额，商品类型，num
         String param = String.format("WIDout_trade_no=%s&WIDtotal_fee=%s&buylx=%s&num=%s",id,totalMoney,buyLx,num);
-        NetworkUtil.sendURLPost(this.aliPayApiHandler,"https://pay.example:801/alipay/submit2023", param, "utf-8", AliPayApiHandler.AliPayOrder);
+        NetworkUtil.sendURLPost(this.aliPayApiHandler,"https://pay.example:801/alipay/submit2023", param, NetworkUtil.UTF8, AliPayApiHandler.AliPayOrder);
     }
 
     public void payReq(final String data){

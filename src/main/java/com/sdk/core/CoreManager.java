@@ -12,6 +12,7 @@ import com.garretia.jx.cn.basesdk.ActivityBehavior;
 import com.garretia.jx.cn.basesdk.GameConst;
 import com.garretia.jx.cn.basesdk.GameLog;
 import com.garretia.jx.cn.basesdk.JsonUtil;
+import com.garretia.jx.cn.basesdk.PreferencesConst;
 import com.garretia.jx.cn.basesdk.PreferencesUtil;
 import com.unity3d.player.UnityPlayer;
 
@@ -120,11 +121,11 @@ public class CoreManager implements ActivityBehavior {
     }
 
     public boolean Unity_getPolicyState(){
-        return PreferencesUtil.ReadBool("yszc");
+        return PreferencesUtil.ReadBool(PreferencesConst.yszc);
     }
 
     public void Unity_setPolicyState(boolean state){
-        PreferencesUtil.WriteBool("yszc",state);
+        PreferencesUtil.WriteBool(PreferencesConst.yszc,state);
     }
 
     /**

@@ -149,7 +149,7 @@ public class PermissionManager implements ActivityBehavior {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == PermissionRequestCode) {
+        if (resultCode == RequsetPermission.RequsetPermissionResultCode) {
             if (data.getBooleanExtra("permissionResult", false)) {
                 // Unity receives the array index, not the request id, for example "1" for 10102.
                 // Only results whose permissionResult is true are forwarded.

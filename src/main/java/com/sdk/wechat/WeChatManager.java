@@ -16,6 +16,7 @@ import com.garretia.jx.cn.basesdk.JsonUtil;
 import com.garretia.jx.cn.basesdk.NetworkUtil;
 import com.garretia.jx.cn.basesdk.ShareContent;
 import com.garretia.jx.cn.webplat.R;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -120,7 +121,7 @@ public class WeChatManager implements ActivityBehavior
         String body = "WIDout_trade_no=%s&WIDtotal_fee=%s&buylx=%s&num=%s" ;
         final String post = String.format(body,num, hb,songNum,PlayerId);
 
-        NetworkUtil.sendURLPost(wxApiHandler,"https://pay.example/pay_native_wx_app/wxpay/app_pay_submit2023.php", post, "utf-8",5);
+        NetworkUtil.sendURLPost(wxApiHandler,"https://pay.example/pay_native_wx_app/wxpay/app_pay_submit2023.php", post, NetworkUtil.UTF8,WxApiHandler.WxPayOrder);
 
     }
 
@@ -151,7 +152,7 @@ public class WeChatManager implements ActivityBehavior
     public boolean Unity_openWxKf(String corpId,String url)
     {
         // 仅在微信支持的API版本足够时打开客服会话
-        if ( api.getWXAppSupportAPI() >= 671090490 )
+        if ( api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT )
         {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             req.corpId = corpId; // 企业ID
@@ -172,7 +173,7 @@ public class WeChatManager implements ActivityBehavior
     {
         String strWebAddr = String.format( "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
                 mainActivity.getString(R.string.wx_appid),mainActivity.getString(R.string.wx_secret), code);
-        NetworkUtil.sendURLGet(wxApiHandler, strWebAddr, "iso-8859-1",1);
+        NetworkUtil.sendURLGet(wxApiHandler, strWebAddr, NetworkUtil.IOS_8859_1,WxApiHandler.GET_TOKEN);
     }
 
     /**

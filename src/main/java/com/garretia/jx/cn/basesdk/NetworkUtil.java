@@ -35,7 +35,7 @@ public class NetworkUtil {
 
 
     public static void sendURLPost(Handler handler, final String httpsUrl, final String httpData, final String charsetName, final int msgTag) {
-        if(msgTag==-1){
+        if(msgTag==GET_IMG){
             GameLog.Debug("msgTag Error!");
             return;
         }
@@ -43,7 +43,7 @@ public class NetworkUtil {
     }
 
     public static void sendURLGet(Handler handler, final String httpsUrl, final String charsetName, final int msgTag){
-        if(msgTag==-1){
+        if(msgTag==GET_IMG){
             GameLog.Debug("msgTag Error!");
             return;
         }

@@ -59,12 +59,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         {
             int code = payResp.errCode;
             switch (code){
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     wxManager.tipText("支付失败!");
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     wxManager.tipText("取消支付");
                     break;
             }

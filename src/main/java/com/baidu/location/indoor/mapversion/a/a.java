@@ -22,7 +22,7 @@ public class a {
      * every other method returns early when this is false.
      */
     public static boolean a() {
-        return IndoorJni.a && Build.VERSION.SDK_INT > 19;
+        return IndoorJni.a && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT;
     }
 
     public synchronized static boolean a(String param) {
