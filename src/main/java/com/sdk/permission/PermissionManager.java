@@ -153,9 +153,9 @@ public class PermissionManager implements ActivityBehavior {
             if (data.getBooleanExtra("permissionResult", false)) {
                 // Unity receives the array index, not the request id, for example "1" for 10102.
                 // Only results whose permissionResult is true are forwarded.
-                int peirmissionId = GetPermissionIndex(data.getIntExtra("requestCode", -1));
-                if (peirmissionId >= 0) {
-                    CallUnityMethod("PermissionCallBack", String.valueOf(peirmissionId));
+                int permissionIndex = GetPermissionIndex(data.getIntExtra("requestCode", -1));
+                if (permissionIndex >= 0) {
+                    CallUnityMethod("PermissionCallBack", String.valueOf(permissionIndex));
                 }
             }
         }

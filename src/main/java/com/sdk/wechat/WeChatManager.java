@@ -173,7 +173,7 @@ public class WeChatManager implements ActivityBehavior
     {
         String strWebAddr = String.format( "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
                 mainActivity.getString(R.string.wx_appid),mainActivity.getString(R.string.wx_secret), code);
-        NetworkUtil.sendURLGet(wxApiHandler, strWebAddr, NetworkUtil.IOS_8859_1,WxApiHandler.GET_TOKEN);
+        NetworkUtil.sendURLGet(wxApiHandler, strWebAddr, NetworkUtil.ISO_8859_1,WxApiHandler.GET_TOKEN);
     }
 
     /**

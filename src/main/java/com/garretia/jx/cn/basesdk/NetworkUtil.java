@@ -25,7 +25,7 @@ public class NetworkUtil {
     public static final String Method_POST = "POST";
 
     public static final String UTF8 = "utf-8";
-    public static final String IOS_8859_1 = "iso-8859-1";
+    public static final String ISO_8859_1 = "iso-8859-1";
 
     /**
      * Reserved tag: sendURLGet and sendURLPost reject -1, and only getImage may use it, so it

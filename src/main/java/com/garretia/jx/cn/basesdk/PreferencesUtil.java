@@ -45,10 +45,7 @@ public class PreferencesUtil {
         return mSpf.getBoolean(key,false);
     }
 
-    /**
-     * Despite its name, this method stores the int.
-     */
-    public static void ReadInt(String key,int n){
+    public static void WriteInt(String key,int n){
         if(mSpf==null){
             return;
         }
@@ -64,10 +61,7 @@ public class PreferencesUtil {
         return mSpf.getInt(key,0);
     }
 
-    /**
-     * Despite its name, this method stores the float.
-     */
-    public static void ReadFloat(String key,float v){
+    public static void WriteFloat(String key,float v){
         if(mSpf==null){
             return;
         }
