@@ -65,9 +65,7 @@ public class JsonPack {
      */
     public static String GetJsonByPackBase64(PackHead packHead, Object pack, Boolean isMd5)
             throws JsonProcessingException {
-        String json = GetJsonByPack(packHead, pack, isMd5);
-        json = GetBase64(json);
-        return json;
+        return GetBase64(GetJsonByPack(packHead, pack, isMd5));
     }
 
     /**
@@ -131,14 +129,11 @@ public class JsonPack {
     }
 
     public static String GetBase64(String str) {
-        String result = null;
         if (null == str) {
             return null;
         }
         // Encodes with the platform default charset, while decoding below uses UTF-8 explicitly.
-        byte[] buffer = str.getBytes();
-        result = Base64.encodeToString(buffer, Base64.NO_WRAP);
-        return result;
+        return Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
     }
 
     /**

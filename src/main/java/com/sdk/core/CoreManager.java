@@ -80,7 +80,7 @@ public class CoreManager implements ActivityBehavior {
      * exists in the scene, nothing receives them.
      */
     public void CallUnityMethod(String methodName, String message) {
-        UnityPlayer.UnitySendMessage(GameObjectName, methodName, message);;
+        UnityPlayer.UnitySendMessage(GameObjectName, methodName, message);
     }
 
     public static CoreManager Instance;

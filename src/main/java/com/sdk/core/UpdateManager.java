@@ -106,10 +106,10 @@ public class UpdateManager
         // 自定义对话框
         View dialogView = LayoutInflater.from(mainActivity).inflate(R.layout.view_update_dialog_plentiful, null);
 
-        TextView tv_description = (TextView)dialogView.findViewById(R.id.tv_description);
+        TextView tv_description = dialogView.findViewById(R.id.tv_description);
         tv_description.setText(uiConfig.content);
-        btn_update = (Button) dialogView.findViewById(R.id.btn_update);
-        TextView tv_cancel = (TextView) dialogView.findViewById(R.id.btn_cancel);
+        btn_update = dialogView.findViewById(R.id.btn_update);
+        TextView tv_cancel = dialogView.findViewById(R.id.btn_cancel);
 
         if (uiConfig.isForce) {
             tv_cancel.setVisibility(View.GONE);

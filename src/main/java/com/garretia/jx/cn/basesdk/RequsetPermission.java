@@ -24,7 +24,7 @@ public class RequsetPermission extends Activity {
         Intent intent = getIntent();
         // The activity requires the bundle to be present; without it, onCreate throws.
         Bundle bundle = intent.getBundleExtra("permissioninfo");
-        TextView permissionInfo = (TextView)findViewById(R.id.permissionInfo);
+        TextView permissionInfo = findViewById(R.id.permissionInfo);
         permissionInfo.setText(bundle.getString("tipinfo"));
         int permission_count = bundle.getInt("permission_count");
         requestCode = bundle.getInt("permissionRequestCode");
@@ -32,8 +32,7 @@ public class RequsetPermission extends Activity {
         // Permissions are read from keys "permission0" to "permission{count-1}"; for example, a
         // count of 2 reads permission0 and permission1.
         for (int i = 0; i < permission_count; i++) {
-            String permission = bundle.getString("permission" + i);
-            permissions[i] = permission;
+            permissions[i] = bundle.getString("permission" + i);
         }
 
         GameLog.Debug("去请求权限!");

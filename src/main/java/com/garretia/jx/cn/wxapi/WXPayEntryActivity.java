@@ -57,8 +57,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         WeChatManager wxManager = WeChatManager.Unity_Instance();
         if (wxManager != null)
         {
-            int code = payResp.errCode;
-            switch (code){
+            switch (payResp.errCode){
                 case BaseResp.ErrCode.ERR_OK:
                     break;
                 case BaseResp.ErrCode.ERR_COMM:

@@ -111,10 +111,8 @@ public class a {
             // Slot 0 equal to zero marks success; only then are slots 1 and 2 converted back from
             // native coordinates to map coordinates.
             if (ret[0] == 0.0) {
-                double x = map.c(ret[1]);
-                double y = map.d(ret[2]);
-                ret[1] = x;
-                ret[2] = y;
+                ret[1] = map.c(ret[1]);
+                ret[2] = map.d(ret[2]);
             }
         }
         return ret;
@@ -160,10 +158,8 @@ public class a {
             }
 
             if (result[0] == 0.0D) {
-                double x = map.c(result[1]);
-                double y = map.d(result[2]);
-                result[1] = x;
-                result[2] = y;
+                result[1] = map.c(result[1]);
+                result[2] = map.d(result[2]);
             }
         }
         return result;
