@@ -41,8 +41,8 @@ public class TipDialoagHelper {
     public static void showAgreeDiaglog(Activity a, String assetsFileName, final AgreeOrCancelListener listener){
         String assetsInfo = initAssets(a,assetsFileName);
         View contentView = LayoutInflater.from(a).inflate(R.layout.dialog_userprotocol_show,null);
-        TextView tv_api = contentView.findViewById(R.id.tv_content);
-        tv_api.setText(assetsInfo);
+        TextView tv_content = contentView.findViewById(R.id.tv_content);
+        tv_content.setText(assetsInfo);
 
         // The dialog cannot be dismissed by back press or outside touch, so the button is the only
         // way to close it.
@@ -89,7 +89,7 @@ public class TipDialoagHelper {
      */
     public static Dialog showDisagreeAndAgree(Activity activity, final String assetsFileName, boolean coloredText, final AgreeOrCancelListener listener) {
 
-        String sdkString = initAssets(activity, assetsFileName);
+        String assetsInfo = initAssets(activity, assetsFileName);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_privacy_show, null);
         TextView tv_title = contentView.findViewById(R.id.tv_title);
         tv_title.setText("服务协议及隐私政策");
@@ -99,9 +99,9 @@ public class TipDialoagHelper {
             // These titles must appear literally in the asset text to become links, and they must
             // match the case labels in CreateClickableSpan.
             String[] array = new String[]{"《用户服务协议》", "《隐私政策》"};
-            SetSpannableText(activity, sdkString, tv_content, array);
+            SetSpannableText(activity, assetsInfo, tv_content, array);
         } else {
-            tv_content.setText(sdkString);
+            tv_content.setText(assetsInfo);
         }
 
         dialog = new AlertDialog.Builder(activity).setView(contentView).show();
@@ -165,7 +165,7 @@ public class TipDialoagHelper {
         };
     }
 
-    private static void SetSpannableText(Activity activity, String str,TextView tv_sdkinfo,String[] strArray){
+    private static void SetSpannableText(Activity activity, String str,TextView tv_content,String[] strArray){
         SpannableString sString = new SpannableString(str);
         for(int i=0;i<strArray.length;i++) {
             // The tag is compiled as a regex, so tags containing regex metacharacters would need
@@ -180,13 +180,13 @@ public class TipDialoagHelper {
                 sString.setSpan(CreateClickableSpan(activity, strArray[i]), mMatcher.start(), mMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Links are only clickable when a movement method is set; if nothing matches, none
                 // is set.
-                tv_sdkinfo.setMovementMethod(LinkMovementMethod.getInstance());
+                tv_content.setMovementMethod(LinkMovementMethod.getInstance());
             }
         }
 
         SpannableStringBuilder style=new SpannableStringBuilder();
         style.append(sString);
-        tv_sdkinfo.setText(style);
+        tv_content.setText(style);
     }
 
     /**
