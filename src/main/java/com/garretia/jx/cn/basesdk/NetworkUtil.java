@@ -130,7 +130,7 @@ public class NetworkUtil {
                     //获取服务器端返回结果
                     int httpCode = conn.getResponseCode();
                     Log.i(TAG, "httpCode:" + httpCode);
-                    if (httpCode == 200) {
+                    if (httpCode == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
 
                         // Line breaks are normalized to "\n", and a trailing "\n" is always added
